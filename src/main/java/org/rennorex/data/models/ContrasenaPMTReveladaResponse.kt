@@ -1,0 +1,7 @@
+package org.rennorex.data.models
+
+// ✅ Contraseña revelada
+data class ContrasenaPMTReveladaResponse(
+    val contraseña: String,
+    val advertencia: String
+)

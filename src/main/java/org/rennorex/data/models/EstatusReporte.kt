@@ -1,0 +1,7 @@
+package org.rennorex.data.models
+
+// ✅ Estatus
+data class EstatusReporte(
+    val NOMBRE: String,
+    val DESCRIPCION: String
+)

@@ -1,0 +1,8 @@
+package org.rennorex.data.models
+
+/**
+ * Modelo de respuesta de validación
+ */
+data class ValidacionPasswordResponse(
+    val valida: Boolean
+)
