@@ -607,7 +607,7 @@ class CameraReporteActivity : AppCompatActivity(), LocationListener {
             if (!ConfigManager.isChiantlaRestrictionEnabled()) {
                 putExtra("latitude", ConfigManager.getDefaultLatitude())
                 putExtra("longitude", ConfigManager.getDefaultLongitude())
-                putExtra("precision_m", 0.0)
+                putExtra("precision_m", 0.0f)
                 putExtra("altitud_m", ConfigManager.getDefaultAltitude())
             } else {
                 currentLocation?.let { location ->
@@ -732,6 +732,7 @@ class CameraReporteActivity : AppCompatActivity(), LocationListener {
             dialog.dismiss()
             // Reiniciar GPS search
             setFormEnabled(false)
+            isLocationObtained = false
             startGPSSearch()
         }
 

@@ -275,11 +275,11 @@ class CiudadanoDashboardActivity : AppCompatActivity() {
     private fun openReporteMap(reporte: ReporteAccidente) {
         val intent = ReporteMapActivity.createIntent(
             context = this,
-            titulo = reporte.TITULO,
-            descripcion = reporte.DESCRIPCION,
+            reporteTitle = reporte.TITULO,
+            reporteDescription = reporte.DESCRIPCION,
             latitude = reporte.LATITUDE,
             longitude = reporte.LONGITUDE,
-            importanciaNombre = reporte.IMPORTANCIA_NOMBRE
+            importancia = reporte.IMPORTANCIA_NOMBRE
         )
         startActivity(intent)
     }

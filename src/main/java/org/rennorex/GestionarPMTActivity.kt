@@ -102,8 +102,8 @@ class GestionarPMTActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         adapter = PMTAdapter(
-            onActivarClick = { pmt -> mostrarDialogActivarPMT(pmt) },
-            onEditarClick = { pmt -> mostrarDialogEditarPMT(pmt) }
+            onActivarPMT = { pmt -> mostrarDialogActivarPMT(pmt) },
+            onEditarPMT = { pmt -> mostrarDialogEditarPMT(pmt) }
         )
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -223,14 +223,14 @@ class GestionarPMTActivity : AppCompatActivity() {
 
         DialogUtils.showActivateDeactivatePMTDialog(
             context = this,
-            isActivating = nuevoEstado,
-            pmtId = "PMT",
-            nombreCompleto = nombreCompleto,
-            correo = pmt.correo ?: "",
-            onConfirm = {
+            isActivation = nuevoEstado,
+            userType = "PMT",
+            userName = nombreCompleto,
+            userEmail = pmt.correo ?: "",
+            onConfirmAction = {
                 activarPMT(pmt, nuevoEstado)
             },
-            placaAgente = pmt.placaAgente
+            userPlaca = pmt.placaAgente
         )
     }
 
@@ -267,7 +267,7 @@ class GestionarPMTActivity : AppCompatActivity() {
     private fun mostrarDialogGestionarContrasena() {
         DialogUtils.showPMTPasswordManagementDialog(
             context = this,
-            onRevelarContraseña = {
+            onVerContraseña = {
                 revelarContraseñaActual()
             },
             onCambiarContraseña = {
@@ -387,9 +387,9 @@ class GestionarPMTActivity : AppCompatActivity() {
 
         DialogUtils.showEditPMTDialog(
             context = this,
-            pmtId = "PMT",
-            nombreCompleto = nombreCompleto,
-            onSave = { nuevaContrasena ->
+            userType = "PMT",
+            userName = nombreCompleto,
+            onPasswordChanged = { nuevaContrasena ->
                 actualizarContrasenaPMT(pmt, nuevaContrasena)
             }
         )
@@ -405,7 +405,7 @@ class GestionarPMTActivity : AppCompatActivity() {
             userType = "PMT",
             userName = nombreCompleto,
             userEmail = "",
-            onConfirm = {
+            onConfirmDelete = {
                 eliminarPMT(pmt.id)
             }
         )

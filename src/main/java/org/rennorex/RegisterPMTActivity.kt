@@ -60,7 +60,7 @@ class RegisterPMTActivity : AppCompatActivity() {
         // Mostrar dialog de contraseña
         DialogUtils.showPMTPasswordDialog(
             context = this,
-            onSuccess = { password ->
+            onPasswordEntered = { password ->
                 // Verificar contraseña
                 if (!isFinishing && !isDestroyed) {
                     verificarContrasenaPMT(password)
@@ -310,7 +310,7 @@ class RegisterPMTActivity : AppCompatActivity() {
                 val result = repository.registerPMT(
                     nombre = nombreCompleto,
                     apellido = apellidoCompleto,
-                    email = email,
+                    correo = email,
                     password = password,
                     placaAgente = placaAgente
                 )

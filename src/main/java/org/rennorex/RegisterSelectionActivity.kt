@@ -55,7 +55,7 @@ class RegisterSelectionActivity : AppCompatActivity() {
     
     private fun startEntranceAnimations() {
         // Runs after the listeners are attached, so the views can be tapped while they scale in.
-        AnimationUtils.animateScaleIn(btnBack, cardCiudadano, cardPMT)
+        AnimationUtils.animateScaleIn(arrayOf(btnBack, cardCiudadano, cardPMT))
     }
     
     private fun startCircleAnimations() {

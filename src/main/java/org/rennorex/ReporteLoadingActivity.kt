@@ -194,7 +194,7 @@ class ReporteLoadingActivity : AppCompatActivity() {
 
                 // A missing token shows the retry dialog rather than redirecting to login.
                 // Retrying repeats this same check.
-                val token = sessionManager.accessToken ?: ""
+                val token = sessionManager.getAccessToken() ?: ""
                 if (token.isEmpty()) {
                     println("Token vacío")
                     if (!isFinishing && !isDestroyed) {
@@ -259,7 +259,7 @@ class ReporteLoadingActivity : AppCompatActivity() {
                     return@launch
                 }
 
-                val predictImageUrl = "https://api.example/predict-image"
+                val predictImageUrl = System.getProperty("rennorex.predict.url", "https://api.example/predict-image")
                 Log.d("ReporteLoadingActivity", "URL de IA configurada: $predictImageUrl")
 
                 val request = Request.Builder()

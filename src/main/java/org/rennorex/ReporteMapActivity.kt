@@ -149,7 +149,7 @@ class ReporteMapActivity : AppCompatActivity() {
             
             // This one flag selects the center, the zoom range, the scroll limit and whether the
             // listener in setupChiantlaLimits is added.
-            val isRestrictionEnabled = ConfigManager.isChiantlaRestrictionEnabled
+            val isRestrictionEnabled = ConfigManager.isChiantlaRestrictionEnabled()
             
             if (isRestrictionEnabled) {
                 Log.d("ReporteMapActivity", "Setting up MOVEABLE map restricted to Chiantla bounds")
@@ -171,7 +171,7 @@ class ReporteMapActivity : AppCompatActivity() {
                 // and (-91.454660 + -91.462995) / 2 = -91.458828.
                 chiantlaCentroExacto  // Use Chiantla center when restriction enabled
             } else {
-                GeoPoint(ConfigManager.defaultLatitude, ConfigManager.defaultLongitude)  // Use default location
+                GeoPoint(ConfigManager.getDefaultLatitude(), ConfigManager.getDefaultLongitude())  // Use default location
             }
             controller.setCenter(initialCenter)
             // With the restriction on, the view opens at zoom 17 inside a 16–19 range; with it
@@ -214,7 +214,7 @@ class ReporteMapActivity : AppCompatActivity() {
     }
 
     private fun setupChiantlaLimits() {
-        val isRestrictionEnabled = ConfigManager.isChiantlaRestrictionEnabled
+        val isRestrictionEnabled = ConfigManager.isChiantlaRestrictionEnabled()
         
         if (isRestrictionEnabled) {
             // Enforce a minimum zoom and keep the center locked on zoom

@@ -7,24 +7,23 @@ object ConfigManager {
     private var config: JSONObject? = null
 
     fun init(context: Context) {
-        // Loads once per process. A failed read stores the fallback, so the asset is not read
-        // again.
-        if (config == null) {
-            try {
-                val jsonString = context.assets.open("config.json")
-                    .bufferedReader()
-                    .use { it.readText() }
-                config = JSONObject(jsonString)
-            } catch (e: Exception) {
-                // Default config if file is missing or invalid
-                config = JSONObject().apply {
-                    put("enableChiantlaRestriction", true)
-                    // This default point lies inside ChiantlaValidator's polygon, so it passes the
-                    // area check.
-                    put("defaultLatitude", 15.3575008)
-                    put("defaultLongitude", -91.4592018)
-                    put("defaultAltitude", 1966.31)
-                }
+        // Reads on every call, so a switch saved by ConfigUtils (files/config.json, which shadows
+        // the asset) is what the callers see. A failed read stores the fallback.
+        try {
+            val saved = context.getFileStreamPath("config.json")
+            val jsonString = (if (saved.exists()) saved.inputStream() else context.assets.open("config.json"))
+                .bufferedReader()
+                .use { it.readText() }
+            config = JSONObject(jsonString)
+        } catch (e: Exception) {
+            // Default config if file is missing or invalid
+            config = JSONObject().apply {
+                put("enableChiantlaRestriction", true)
+                // This default point lies inside ChiantlaValidator's polygon, so it passes the
+                // area check.
+                put("defaultLatitude", 15.3575008)
+                put("defaultLongitude", -91.4592018)
+                put("defaultAltitude", 1966.31)
             }
         }
     }

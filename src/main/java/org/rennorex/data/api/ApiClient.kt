@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     
     // URL base del servidor
-    private const val BASE_URL = "https://streetapp.example/api/"
+    private val BASE_URL = System.getProperty("rennorex.api.url", "https://streetapp.example/api/")
     
     /**
      * Null until initialize runs. Until then, requests go out without Authorization and a 401/403
