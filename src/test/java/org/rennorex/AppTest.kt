@@ -1,6 +1,7 @@
 package org.rennorex
 
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.junit.Before
@@ -37,6 +38,8 @@ abstract class AppTest {
     @Before
     fun resetServer() {
         server.reset()
+        // LocalBroadcastManager is a process-wide singleton: drop the receivers that earlier tests' screens left.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Idles the main looper until [done] holds; requests and Play services answer on other threads. */
