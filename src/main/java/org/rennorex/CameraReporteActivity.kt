@@ -497,8 +497,8 @@ class CameraReporteActivity : AppCompatActivity(), LocationListener {
         locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         locationCallback = null
         progressGPS.visibility = View.GONE
-        // The area is checked here whatever the ConfigManager restriction flag says. The flag is
-        // read only in validateForm and proceedToLoading.
+        // ChiantlaValidator reads the ConfigManager restriction flag, so with it off every fix
+        // passes here.
         val isWithinChiantla = ChiantlaValidator.isWithinChiantla(this, location.latitude, location.longitude)
         println("LOG: Ubicación dentro de Chiantla: $isWithinChiantla")
         if (isWithinChiantla) {

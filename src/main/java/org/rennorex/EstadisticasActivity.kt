@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.MaterialToolbar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.rennorex.data.preferences.SessionManager
 import org.rennorex.data.repository.RennoRexRepository
@@ -119,6 +120,8 @@ class EstadisticasActivity : AppCompatActivity() {
                     ).show()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Thrown failures such as network errors skip the code above, so the spinner has
                 // to be hidden here as well.

@@ -213,6 +213,7 @@ class GestionarPMTActivity : AppCompatActivity() {
     private fun mostrarEmpty() {
         recyclerView.visibility = View.GONE
         emptyState.visibility = View.VISIBLE
+        layoutPaginacion.visibility = View.GONE
     }
 
     private fun mostrarDialogActivarPMT(pmt: PMTAdmin) {
@@ -499,7 +500,7 @@ class GestionarPMTActivity : AppCompatActivity() {
             // Case-insensitive substring match on "nombre apellido" or on the plate. "abc" matches
             // the plate "ABC-12".
             listaPMTCompleta.filter { pmt ->
-                val nombreCompleto = "${pmt.nombre} ${pmt.apellido}".trim()
+                val nombreCompleto = "${pmt.nombre ?: ""} ${pmt.apellido ?: ""}".trim()
                 val placaAgente = pmt.placaAgente
 
                 nombreCompleto.contains(query, ignoreCase = true) ||

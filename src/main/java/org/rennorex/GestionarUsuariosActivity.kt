@@ -227,6 +227,7 @@ class GestionarUsuariosActivity : AppCompatActivity() {
     private fun mostrarEmpty() {
         recyclerView.visibility = View.GONE
         emptyState.visibility = View.VISIBLE
+        layoutPaginacion.visibility = View.GONE
     }
 
     // ========== ACCIONES CON USUARIOS ==========

@@ -293,9 +293,10 @@ class RegisterPMTActivity : AppCompatActivity() {
 
     private fun performActualRegister() {
         // The button is disabled during the request to block duplicate submissions. finally
-        // re-enables it and restores its label on success, error or exception.
+        // restores its label, and re-enables it unless the account was created.
         btnRegistrar.isEnabled = false
         btnRegistrar.text = "Registrando..."
+        var registrado = false
 
         lifecycleScope.launch {
             try {
@@ -317,6 +318,7 @@ class RegisterPMTActivity : AppCompatActivity() {
 
                 when (result) {
                     is ApiResult.Success -> {
+                        registrado = true
                         Toast.makeText(
                             this@RegisterPMTActivity,
                             "Usuario registrado. Espera aprobación para acceder",
@@ -339,7 +341,7 @@ class RegisterPMTActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Toast.makeText(this@RegisterPMTActivity, "❌ Error de conexión. Intenta nuevamente", Toast.LENGTH_SHORT).show()
             } finally {
-                btnRegistrar.isEnabled = true
+                btnRegistrar.isEnabled = !registrado
                 btnRegistrar.text = "Registrar Usuario PMT"
             }
         }

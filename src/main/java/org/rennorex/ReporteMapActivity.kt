@@ -81,6 +81,9 @@ class ReporteMapActivity : AppCompatActivity() {
     // Centro exacto de los límites de Chiantla
     private val chiantlaCentroExacto = GeoPoint(15.355410533802846, -91.45882750603002)
 
+    // Punto del marcador del reporte, si está dentro de los límites
+    private var reportePunto: GeoPoint? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
@@ -242,12 +245,11 @@ class ReporteMapActivity : AppCompatActivity() {
                             }
                             return false
                         } else {
-                            // Allow zoom but ALWAYS keep center locked at exact Chiantla coordinates
+                            // Allow zoom but ALWAYS keep center locked on the report or the exact Chiantla center
                             mapView.post {
-                                // Every accepted zoom recenters on the bounds' midpoint, so after
-                                // zooming the view leaves the report marker even when the report
-                                // lies elsewhere in Chiantla.
-                                mapView.controller.setCenter(chiantlaCentroExacto)
+                                // Every accepted zoom recenters on the report marker when it is
+                                // shown, else on the bounds' midpoint.
+                                mapView.controller.setCenter(reportePunto ?: chiantlaCentroExacto)
                                 Log.d("ReporteMapActivity", "Zoom allowed but center kept at exact coordinates")
                             }
                         }
@@ -300,6 +302,7 @@ class ReporteMapActivity : AppCompatActivity() {
                 
                 // Mostrar marcador en el mapa
                 showReporteMarker(reportePoint, reporteTitulo, importancia)
+                reportePunto = reportePoint
                 
                 // Centrar el mapa en el reporte
                 mapView.controller.setCenter(reportePoint)
@@ -379,7 +382,7 @@ class ReporteMapActivity : AppCompatActivity() {
         if (reporteLatitud != null && reporteLongitud != null) {
             try {
                 // Crear URI para mostrar la ubicación en cualquier app de mapas
-                val gmmIntentUri = Uri.parse("geo:$reporteLatitud,$reporteLongitud?q=$reporteLatitud,$reporteLongitud($reporteTitulo)")
+                val gmmIntentUri = Uri.parse("geo:$reporteLatitud,$reporteLongitud?q=$reporteLatitud,$reporteLongitud(${Uri.encode(reporteTitulo)})")
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                 // The first attempt targets Google Maps only; the fallback below sends the same
                 // URI with no package so any app that handles geo: can open it.

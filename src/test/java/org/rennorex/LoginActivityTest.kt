@@ -6,7 +6,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -72,6 +76,25 @@ class LoginActivityTest : AppTest() {
             assertEquals(server.account(correo)!!.id, session.getUserId())
             session.logout()
         }
+    }
+
+    @Test
+    fun loginLeavesNeitherPasswordNorTokenInTheHttpLog() {
+        val lines = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { lines += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name).apply { addHandler(handler) }
+        try {
+            login(ana, "ciudadano1")
+            waitUntil { session.isLoggedIn() }
+        } finally {
+            okHttpLog.removeHandler(handler)
+        }
+        assertTrue(lines.any { it.startsWith("--> POST") })
+        assertTrue(lines.none { "ciudadano1" in it || session.getToken()!! in it })
     }
 
     @Test

@@ -3,9 +3,11 @@ package org.rennorex
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +54,17 @@ class ReporteMapActivityTest : AppTest() {
         assertEquals(CHIANTLA_LAT, map.map().mapCenter.latitude, 1e-4)
         assertEquals(CHIANTLA_LNG, map.map().mapCenter.longitude, 1e-4)
         assertTrue(!map.isFinishing)
+    }
+
+    @Test
+    fun zoomKeepsAReportAwayFromTheMidpointCentred() {
+        val map = open(intent("15.3585", "-91.4610"))
+        // The zoom listener is added one second after the screen opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        map.map().controller.setZoom(18.0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(15.3585, map.map().mapCenter.latitude, 1e-4)
+        assertEquals(-91.4610, map.map().mapCenter.longitude, 1e-4)
     }
 
     @Test

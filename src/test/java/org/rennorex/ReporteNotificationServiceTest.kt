@@ -53,6 +53,20 @@ class ReporteNotificationServiceTest : AppTest() {
     }
 
     @Test
+    fun firstReportAfterAnEmptyFirstPollNotifies() {
+        loginAs(CIUDADANA, CIUDADANA_PASSWORD)
+        grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Robolectric.buildService(ReporteNotificationService::class.java).create()
+        try {
+            waitUntil { ShadowLog.getLogsForTag("ReporteNotificationService").any { it.msg.startsWith("Current count: 0,") } }
+            server.addReporte("Choque en la plaza", CHIANTLA_LAT, CHIANTLA_LNG)
+            waitUntil(20_000) { notifications.getNotification(123) != null }
+        } finally {
+            service.destroy()
+        }
+    }
+
+    @Test
     fun dashboardAsksForNotificationsBeforeStartingTheService() {
         loginAs(CIUDADANA, CIUDADANA_PASSWORD)
         val dashboard = Robolectric.buildActivity(CiudadanoDashboardActivity::class.java).setup().get()

@@ -51,10 +51,10 @@ class ReporteNotificationService : Service() {
      */
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
-     * The counter is held only in memory. A recreated service starts at 0 again, so its first
+     * The counter is held only in memory. A recreated service starts at -1 again, so its first
      * fetch never notifies.
      */
-    private var lastReportCount: Int = 0
+    private var lastReportCount: Int = -1
     
     override fun onBind(intent: Intent?): IBinder? = null
     
@@ -151,12 +151,12 @@ class ReporteNotificationService : Service() {
                 Log.d("ReporteNotificationService", "Current count: $currentCount, Last count: $lastReportCount, isPMT: $isPMT")
                 
                 // Solo mostrar notificación si hay un aumento real en el número de reportes
-                // y el contador anterior no es 0 (evita notificaciones al abrir la app por primera vez)
-                if (lastReportCount > 0 && currentCount > lastReportCount) {
+                // y el contador ya se inicializó (-1: evita notificaciones al abrir la app por primera vez)
+                if (lastReportCount >= 0 && currentCount > lastReportCount) {
                     val newReports = currentCount - lastReportCount
                     Log.d("ReporteNotificationService", "New reports detected: $newReports")
                     showNewReportNotification(newReports, isPMT)
-                } else if (lastReportCount == 0 && currentCount > 0) {
+                } else if (lastReportCount == -1 && currentCount > 0) {
                     // Primera vez que obtenemos reportes, solo inicializar el contador
                     Log.d("ReporteNotificationService", "Initializing counter with $currentCount reports")
                 }

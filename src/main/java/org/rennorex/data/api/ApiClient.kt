@@ -62,7 +62,8 @@ object ApiClient {
     
     // Logging interceptor
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        // Headers only: request and response bodies carry passwords and the login token.
+        level = HttpLoggingInterceptor.Level.HEADERS
         // The auth interceptor runs first, so this one sees the added token. Redaction keeps the
         // token out of the logs.
         redactHeader("Authorization")

@@ -2,6 +2,7 @@
 
 package org.rennorex.data.api
 
+import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import retrofit2.Response
 
@@ -62,6 +63,8 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): ApiResult<T> {
             // The HTTP code is kept even when the message has been replaced.
             ApiResult.Error(finalMessage, response.code(), errorType)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val errorMessage = getNetworkErrorMessage(e)
         // Matched on message text, not exception type, in the same order as

@@ -78,23 +78,24 @@ class LoadingDialog : DialogFragment() {
     private fun setupViews() {
         tvMessage.text = loadingMessage
 
+        // Set on every dialog, since showError can show the buttons on a spinner-only one.
+        // Retry keeps the dialog open and switches back to the spinner. Only Cancel closes it.
+        btnRetry.setOnClickListener {
+            hideRetryOptions()
+            retryCallback?.invoke()
+        }
+
+        btnCancel.setOnClickListener {
+            cancelCallback?.invoke()
+            // dismiss() does not trigger onCancel, so the cancel callback runs once on this
+            // path.
+            dismiss()
+        }
+
         if (showRetryButton) {
             btnRetry.visibility = View.VISIBLE
             btnCancel.visibility = View.VISIBLE
             progressIndicator.visibility = View.GONE
-
-            // Retry keeps the dialog open and switches back to the spinner. Only Cancel closes it.
-            btnRetry.setOnClickListener {
-                hideRetryOptions()
-                retryCallback?.invoke()
-            }
-
-            btnCancel.setOnClickListener {
-                cancelCallback?.invoke()
-                // dismiss() does not trigger onCancel, so the cancel callback runs once on this
-                // path.
-                dismiss()
-            }
         } else {
             btnRetry.visibility = View.GONE
             btnCancel.visibility = View.GONE
