@@ -91,7 +91,7 @@ class AdminDashboardActivity : AppCompatActivity() {
     // Setup para el botón de configuración
     private fun setupSettingsButton() {
         btnSettings.setOnClickListener {
-            showSettingsDialog()
+            openSettings()
         }
     }
 
@@ -322,7 +322,7 @@ class AdminDashboardActivity : AppCompatActivity() {
         }, 800)
     }
 
-    private fun showSettingsDialog() {
+    private fun openSettings() {
         // Navegar a SettingsActivity
         val intent = Intent(this, SettingsActivity::class.java)
         startActivity(intent)

@@ -146,7 +146,7 @@ class CiudadanoDashboardActivity : AppCompatActivity() {
 
     private fun setupSettingsButton() {
         btnSettings.setOnClickListener {
-            showSettingsDialog()
+            openSettings()
         }
     }
 
@@ -398,7 +398,7 @@ class CiudadanoDashboardActivity : AppCompatActivity() {
         AnimationUtils.animateEntranceViews(viewsToAnimate)
     }
 
-    private fun showSettingsDialog() {
+    private fun openSettings() {
         val intent = Intent(this, SettingsActivity::class.java)
         startActivity(intent)
     }

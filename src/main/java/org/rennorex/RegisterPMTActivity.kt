@@ -302,15 +302,15 @@ class RegisterPMTActivity : AppCompatActivity() {
             try {
                 // Fields are read again here with the same trimming as validateForm, so the values
                 // sent match what was validated.
-                val nombreCompleto = etNombre.text.toString().trim()
-                val apellidoCompleto = etApellido.text.toString().trim()
+                val nombre = etNombre.text.toString().trim()
+                val apellido = etApellido.text.toString().trim()
                 val email = etEmail.text.toString().trim()
                 val password = etPassword.text.toString()
                 val placaAgente = etPlacaAgente.text.toString().trim()
 
                 val result = repository.registerPMT(
-                    nombre = nombreCompleto,
-                    apellido = apellidoCompleto,
+                    nombre = nombre,
+                    apellido = apellido,
                     correo = email,
                     password = password,
                     placaAgente = placaAgente

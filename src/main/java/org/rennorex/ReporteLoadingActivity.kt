@@ -85,7 +85,7 @@ class ReporteLoadingActivity : AppCompatActivity() {
         extractDataFromIntent()
 
         initViews()
-        startLoadingSimulation()
+        startReporteUpload()
     }
 
     private fun extractDataFromIntent() {
@@ -110,7 +110,7 @@ class ReporteLoadingActivity : AppCompatActivity() {
         iconIA = findViewById(R.id.iconIA)
     }
 
-    private fun startLoadingSimulation() {
+    private fun startReporteUpload() {
         updateUI("Procesando reporte...", "Analizando imagen y verificando información", 10)
         sendReporteToAPI()
     }
@@ -483,7 +483,7 @@ class ReporteLoadingActivity : AppCompatActivity() {
                     progressValue = 0
                     // A retry re-runs the whole flow from 10% and re-sends the full request,
                     // including re-checking the file and the token.
-                    startLoadingSimulation()
+                    startReporteUpload()
                 }
                 .setNegativeButton("Cancelar") { _, _ ->
                     finish()

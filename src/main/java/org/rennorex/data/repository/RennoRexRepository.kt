@@ -184,7 +184,7 @@ class RennoRexRepository {
         safeApiCall { apiService.actualizarUsuario(userId, UpdateUserRequest(nombre, apellido, correo)) }
 
     /**
-     * Actualiza campos arbitrarios del usuario mediante el PUT genérico.
+     * Actualiza campos arbitrarios del usuario mediante el PATCH genérico.
      * Si la llamada lanza una excepción, se reintenta con el endpoint clásico
      * siempre que NOMBRE, APELLIDO y CORREO estén presentes.
      */
@@ -193,20 +193,20 @@ class RennoRexRepository {
             val cleaned = mutableMapOf<String, Any>()
             // Only NOMBRE, APELLIDO and CORREO are copied, and only when their text is not blank.
             // Any other key in fields is never sent. If all three are absent or blank, the generic
-            // PUT receives an empty map.
+            // PATCH receives an empty map.
             fields["NOMBRE"]?.let { v -> if (v.toString().isNotBlank()) cleaned["NOMBRE"] = v }
             fields["APELLIDO"]?.let { v -> if (v.toString().isNotBlank()) cleaned["APELLIDO"] = v }
             fields["CORREO"]?.let { v -> if (v.toString().isNotBlank()) cleaned["CORREO"] = v }
             safeApiCall { apiService.actualizarUsuarioGenerico(userId, cleaned) }
         } catch (e: Exception) {
             // Fallback al endpoint clásico
-            val n = fields["NOMBRE"]?.toString() ?: ""
+            val nombre = fields["NOMBRE"]?.toString() ?: ""
             // A missing key becomes "", so it fails the isNotBlank check below rather than being
             // sent as null.
-            val a = fields["APELLIDO"]?.toString() ?: ""
-            val c = fields["CORREO"]?.toString() ?: ""
-            if (n.isNotBlank() && a.isNotBlank() && c.isNotBlank()) {
-                updateUser(userId, n, a, c)
+            val apellido = fields["APELLIDO"]?.toString() ?: ""
+            val correo = fields["CORREO"]?.toString() ?: ""
+            if (nombre.isNotBlank() && apellido.isNotBlank() && correo.isNotBlank()) {
+                updateUser(userId, nombre, apellido, correo)
             } else {
                 ApiResult.Error("Campos insuficientes para actualización")
             }
