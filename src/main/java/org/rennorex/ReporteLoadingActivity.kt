@@ -389,7 +389,7 @@ class ReporteLoadingActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 println("Error desconocido: ${e.message}")
                 e.printStackTrace()
-                onReporteError("${if (e.message?.isNotEmpty() == true) "Error: ${e.message}" else "Error de conexión desconocido. Verifica tu internet y vuelve a intentar."}")
+                onReporteError(if (e.message?.isNotEmpty() == true) "Error: ${e.message}" else "Error de conexión desconocido. Verifica tu internet y vuelve a intentar.")
             }
         }
     }
