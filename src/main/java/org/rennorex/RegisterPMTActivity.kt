@@ -108,14 +108,14 @@ class RegisterPMTActivity : AppCompatActivity() {
                     val validacion = response.body()?.takeIf { it.success }?.data
 
                     if (validacion?.valida == true) {
-                        // ✅ Contraseña correcta - Mostrar la vista
+                        // Contraseña correcta - Mostrar la vista
                         setContentView(R.layout.activity_register_pmt)
                         initViews()
                         setupListeners()
                         startCircleAnimations()
 
                     } else {
-                        // ❌ Contraseña incorrecta
+                        // Contraseña incorrecta
                         DialogUtils.showErrorDialog(
                             context = this@RegisterPMTActivity,
                             message = "Acceso denegado. La contraseña ingresada es incorrecta."

@@ -1,6 +1,6 @@
 package org.rennorex.data.models
 
-// ✅ Cambiar estatus
+// Cambiar estatus
 data class CambiarEstatusRequest(
     val ESTATUS: String,
     val ACCION: String,

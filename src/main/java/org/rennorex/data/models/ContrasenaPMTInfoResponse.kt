@@ -1,6 +1,6 @@
 package org.rennorex.data.models
 
-// ✅ Información de contraseña PMT
+// Información de contraseña PMT
 data class ContrasenaPMTInfoResponse(
     val mensaje: String,
     val fechaActualizacion: String,

@@ -1,6 +1,6 @@
 package org.rennorex.data.models
 
-// ✅ Contraseña revelada
+// Contraseña revelada
 data class ContrasenaPMTReveladaResponse(
     val contraseña: String,
     val advertencia: String

@@ -1,6 +1,6 @@
 package org.rennorex.data.models
 
-// ✅ Crear reporte
+// Crear reporte
 data class CreateReporteRequest(
     val titulo: String,
     val descripcion: String,

@@ -1,6 +1,6 @@
 package org.rennorex.data.models
 
-// ✅ Estatus
+// Estatus
 data class EstatusReporte(
     val NOMBRE: String,
     val DESCRIPCION: String

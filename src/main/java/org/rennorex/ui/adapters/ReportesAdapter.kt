@@ -39,7 +39,7 @@ class ReportesAdapter(
         holder.tvDescripcion.text = reporte.DESCRIPCION
         holder.tvImportancia.text = reporte.IMPORTANCIA_NOMBRE
 
-        // ✅ MAPEAR ESTATUS A TEXTO AMIGABLE DE FORMA SEGURA
+        // Mapear estatus a texto amigable de forma segura
         val estatusTexto = when (reporte.ESTATUS_NOMBRE.uppercase()) {
             "PENDIENTE" -> "Recibido"
             "EN_CURSO" -> "En Atención"
@@ -81,7 +81,7 @@ class ReportesAdapter(
             }
         }
 
-        // ✅ COLOR Y FONDO SEGÚN ESTATUS DE FORMA SEGURA
+        // Color y fondo según estatus de forma segura
         when (reporte.ESTATUS_NOMBRE.uppercase()) {
             "PENDIENTE" -> {
                 // ATENDIDO and CERRADO share the completed background and differ only in text

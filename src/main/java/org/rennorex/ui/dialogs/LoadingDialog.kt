@@ -42,7 +42,6 @@ class LoadingDialog : DialogFragment() {
         }
     }
 
-    // ✅ MÉTODOS CALLBACK SEPARADOS
     fun setRetryCallback(callback: () -> Unit): LoadingDialog {
         // Returns this so setters chain, e.g. newInstance("Error", true).setRetryCallback {
         // }.setCancelCallback { }.
